@@ -69,6 +69,8 @@ public class BackendServer {
         String text = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8);
         data = resolve(JsonParser.parseString(text), "http://127.0.0.1:" + port).getAsJsonObject();
         users = data.getAsJsonArray("users");
+        data.add("bookings", bookings);
+        data.add("confirmations", confirmations);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -78,16 +80,9 @@ public class BackendServer {
         server.stop(0);
     }
 
-    public synchronized JsonArray getBookings() {
-        return bookings;
-    }
-
-    public synchronized JsonArray getConfirmations() {
-        return confirmations;
-    }
-
-    public synchronized JsonArray getUsers() {
-        return users;
+    /** The data it serves, with the users, bookings and confirmations that it has stored. */
+    public synchronized JsonObject getData() {
+        return data;
     }
 
     /** Turns relative dates into dates from today, and image paths into this server's URLs. */

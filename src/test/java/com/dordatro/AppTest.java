@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +33,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -63,16 +75,62 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, while the server answers on its thread. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) throw new AssertionError("timed out");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The view of the list's item at that position, once the list has laid it out. */
+    protected static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the option picker of a form row and picks the option of that name. */
+    protected static void pickOption(AppCompatActivity activity, View field, String name) {
+        field.performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("OPTION_PICKER_DIALOG") != null);
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OPTION_PICKER_DIALOG");
+        RecyclerView options = picker.getView().findViewById(R.id.dialogRecyclerView);
+        waitUntil(() -> options.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            if (texts(item(options, i)).contains(name)) {
+                item(options, i).performClick();
+                waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("OPTION_PICKER_DIALOG") == null);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + name);
+    }
+
+    /** Opens the date picker of a form row and sets the GMT day that many days from today. */
+    protected static void pickDate(View field, int daysFromToday) {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        day.add(Calendar.DATE, daysFromToday);
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !picker.isShowing());
+    }
+
+    /** The input of the search form's row at that position. */
+    protected static EditText formInput(Activity search, int position) {
+        return item(search.findViewById(R.id.recyclerView), position).findViewById(R.id.formTextInput);
+    }
+
+    /** Starts a result screen with the filter map as its search screen hands it on. */
+    protected static <T extends Activity> T searchResults(Class<T> resultClass, Map<String, String> filter) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        resultClass.getMethod("moveTo", Context.class, HashMap.class).invoke(null, host, new HashMap<>(filter));
+        return next(host, resultClass);
     }
 
     /** Registers a new user on the server through the app's services and signs them in. */
@@ -105,7 +163,11 @@ public abstract class AppTest {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {
