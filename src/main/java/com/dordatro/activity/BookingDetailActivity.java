@@ -178,11 +178,12 @@ public class BookingDetailActivity extends AppCompatActivity {
         // Status 1 gets the live countdown and the payment button. Every other status shows its
         // status name and hides the button.
         if (dataModel.getStatusId() == 1) {
-            // Render once now so the text is correct before the first tick. initAutoRefreshTicker
-            // only builds the runnable, and onResume posts it.
+            // Render once now so the text is correct before the first tick; it hides the button
+            // again when the due date has passed. initAutoRefreshTicker only builds the runnable,
+            // and onResume posts it.
+            actionButton.setVisibility(View.VISIBLE);
             refreshRemainingTimeTicker();
             initAutoRefreshTicker();
-            actionButton.setVisibility(View.VISIBLE);
         } else {
             textWaitingPayment.setText(dataModel.getStatusName());
             actionButton.setVisibility(View.GONE);
