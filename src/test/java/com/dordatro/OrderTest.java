@@ -102,7 +102,9 @@ public class OrderTest extends AppTest {
 
         click(order, R.id.actionButton);
         waitUntil(order::isFinishing);
-        next(order, OrderSummaryActivity.class);
+        OrderSummaryActivity summary = next(order, OrderSummaryActivity.class);
+        assertEquals("07:00", text(summary, R.id.textStartTime));
+        assertEquals("17:00", text(summary, R.id.textEndTime));
         JsonObject booking = lastBooking();
         assertEquals(user.getId(), booking.get("id_user").getAsInt());
         assertEquals(700000, booking.get("price").getAsLong());
