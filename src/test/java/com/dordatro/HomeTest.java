@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 
 import com.dordatro.activity.HomeActivity;
 import com.dordatro.activity.PromoDetailActivity;
-import com.dordatro.customview.imageslider.ImageSliderView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
