@@ -48,6 +48,8 @@ public class BackendServer {
     /** A date in the data file written as day offset from today and a time, e.g. "+10T08:00:00". */
     private static final Pattern RELATIVE_DATE = Pattern.compile("([+-]\\d+)T(\\d\\d):(\\d\\d):(\\d\\d)");
     private static final String[] STATUS_NAMES = {"", "Menunggu Pembayaran", "Selesai", "Dibatalkan"};
+    /** The data's product list of each category: 1 trip, 2 rent, 3 travel. */
+    private static final String[] PRODUCT_KINDS = {"", "trips", "vehicles", "travels"};
 
     private final HttpServer server;
     private final JsonObject data;
@@ -112,17 +114,20 @@ public class BackendServer {
         return element;
     }
 
-    private static String format(long millis) {
+    /** The dates' form, read by the app's DateTimeHelper.parseDateTime. */
+    private static SimpleDateFormat gmtFormat() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(millis));
+        return format;
+    }
+
+    private static String format(long millis) {
+        return gmtFormat().format(new Date(millis));
     }
 
     private static long parse(String text) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
-            return format.parse(text).getTime();
+            return gmtFormat().parse(text).getTime();
         } catch (java.text.ParseException e) {
             throw new IllegalArgumentException(text);
         }
@@ -397,8 +402,7 @@ public class BackendServer {
         int category = body.get("id_category").getAsInt();
         long price = body.get("price").getAsLong();
         JsonObject prices = priceWithPromo(findValidPromo(null, detail.get("id_promo").getAsInt(), category), price);
-        String[] kinds = {"", "trips", "vehicles", "travels"};
-        JsonObject product = findById(data.getAsJsonArray(kinds[category]), body.get("id_pack").getAsString());
+        JsonObject product = findById(data.getAsJsonArray(PRODUCT_KINDS[category]), body.get("id_pack").getAsString());
         if (product == null) return fail("Produk tidak ditemukan");
         long now = System.currentTimeMillis();
         long start = detail.get("start_date").getAsLong() * 1000;
@@ -435,7 +439,6 @@ public class BackendServer {
     private Object[] listBookings(Map<String, String> query) {
         boolean active = "aktif".equals(query.get("status"));
         JsonObject user = findById(users, query.get("user_id"));
-        String[] kinds = {"", "trips", "vehicles", "travels"};
         String[] keys = {"", "trip", "rent", "travel"};
         String[] partnerKeys = {"", "id_partner", "partner", "id_partner"};
         JsonArray result = new JsonArray();
@@ -455,7 +458,7 @@ public class BackendServer {
             statusObject.addProperty("name", STATUS_NAMES[status]);
             item.add("status", statusObject);
             item.add("id_user", user != null ? publicUser(user) : JsonNull.INSTANCE);
-            item.add(keys[category], product(findById(data.getAsJsonArray(kinds[category]), booking.get("id_pack").getAsString()), partnerKeys[category]));
+            item.add(keys[category], product(findById(data.getAsJsonArray(PRODUCT_KINDS[category]), booking.get("id_pack").getAsString()), partnerKeys[category]));
             result.add(item);
         }
         return ok(result);
