@@ -96,6 +96,7 @@ public class AccountTest extends AppTest {
         assertEquals("Nn.", user.get("title").getAsString());
         assertEquals("RinaWati", user.get("username").getAsString());
         assertEquals("sandi456", user.get("password").getAsString());
+        assertFalse(user.get("admin").getAsBoolean());
     }
 
     /** Job 11. */

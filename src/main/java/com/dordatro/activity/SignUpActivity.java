@@ -179,7 +179,7 @@ public class SignUpActivity extends AppCompatActivity {
         SignupRequestModel result = new SignupRequestModel();
 
         result.setActive(true);
-        result.setAdmin(true);
+        result.setAdmin(false);
         result.setAppId("1234");
         result.setDeviceId("String");
         result.setEmail(emailInputText.getText().toString());
