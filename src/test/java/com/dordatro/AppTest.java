@@ -87,6 +87,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for half a second, long enough for the server to answer what was asked. */
+    protected static void idleWhileServerAnswers() {
+        int[] rounds = {0};
+        waitUntil(() -> ++rounds[0] > 50);
+    }
+
     /** The view of the list's item at that position, once the list has laid it out. */
     protected static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -29,14 +29,17 @@ import com.google.gson.annotations.SerializedName;
 import com.dordatro.R;
 import com.dordatro.helper.CacheHelper;
 import com.dordatro.helper.ListHelper;
+import com.dordatro.helper.NetworkErrorHelper;
 import com.dordatro.helper.RetrofitHelper;
 import com.dordatro.network.model.response.Response;
 import com.dordatro.network.service.OptionPickerDataService;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -56,6 +59,8 @@ public class OptionPickerDialogFragment extends DialogFragment {
     private EditText searchInput;
     private View emptyView;
     private List<OptionPickerData> localProvidedOptionList;
+    /** The request in flight, unsubscribed when the dialog goes, so no answer reaches it after. */
+    private Subscription loadSubscription;
 
     public void setTitle(String title) {
         this.title = title;
@@ -67,6 +72,34 @@ public class OptionPickerDialogFragment extends DialogFragment {
 
     public void setLocalProvidedOptionList(List<OptionPickerData> localProvidedOptionList) {
         this.localProvidedOptionList = localProvidedOptionList;
+    }
+
+    /** The setters' values are saved with the state, so a dialog recreated after rotation has them. */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            optionListUrl = savedInstanceState.getString("optionListUrl");
+            localProvidedOptionList = (List<OptionPickerData>) savedInstanceState.getSerializable("localProvidedOptionList");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("optionListUrl", optionListUrl);
+        outState.putSerializable("localProvidedOptionList",
+                localProvidedOptionList != null ? new ArrayList<>(localProvidedOptionList) : null);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @NonNull
@@ -238,7 +271,7 @@ public class OptionPickerDialogFragment extends DialogFragment {
         OptionPickerDataService service = RetrofitHelper.createRetrofit(getActivity()).create(OptionPickerDataService.class);
         // The request runs on a new thread while results are delivered on the main thread, since
         // onNext updates views.
-        service.getOptionPickerTravelLocationsData()
+        loadSubscription = service.getOptionPickerTravelLocationsData()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<List<OptionPickerTravelLocationsData>>>() {
@@ -249,7 +282,8 @@ public class OptionPickerDialogFragment extends DialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingView.hide();
+                        NetworkErrorHelper.showErrorMessage(getActivity(), e.getMessage());
                     }
 
                     @Override
@@ -278,7 +312,7 @@ public class OptionPickerDialogFragment extends DialogFragment {
 
     private void loadGeneralDataFromNetwork() {
         OptionPickerDataService service = RetrofitHelper.createRetrofit(getActivity()).create(OptionPickerDataService.class);
-        service.getOptionPickerData(getRequestPath())
+        loadSubscription = service.getOptionPickerData(getRequestPath())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<List<OptionPickerData>>>() {
@@ -289,7 +323,8 @@ public class OptionPickerDialogFragment extends DialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingView.hide();
+                        NetworkErrorHelper.showErrorMessage(getActivity(), e.getMessage());
                     }
 
                     @Override
@@ -328,7 +363,7 @@ public class OptionPickerDialogFragment extends DialogFragment {
         void onOptionPick(String name, String id, String sectionId);
     }
 
-    public static class OptionPickerData {
+    public static class OptionPickerData implements Serializable {
         public static final String ID_SUFFIX = "_id";
         public static final String SECTION_ID_SUFFIX = "_category_id";
 
