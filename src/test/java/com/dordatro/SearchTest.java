@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import com.dordatro.activity.HomeActivity;
@@ -20,12 +21,16 @@ import com.dordatro.activity.searchresult.GeneralSearchResultActivity;
 import com.dordatro.activity.searchresult.RentSearchResultActivity;
 import com.dordatro.activity.searchresult.TravelSearchResultActivity;
 import com.dordatro.activity.searchresult.TripSearchResultActivity;
+import com.dordatro.adapter.viewholder.FormTextViewHolder;
+import com.dordatro.model.FormModel;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -162,6 +167,23 @@ public class SearchTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A text row's holder, bound again to another text row, saves typing to that row alone. */
+    @Test
+    public void reboundFormRowSavesTypingToItsNewItemOnly() {
+        TripSearchActivity search = Robolectric.buildActivity(TripSearchActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        String json = "{\"type\": \"text\", \"name\": \"%s\", \"icon_name\": \"icon_location\"}";
+        FormModel.FormItem first = new Gson().fromJson(String.format(json, "first"), FormModel.FormItem.class);
+        FormModel.FormItem second = new Gson().fromJson(String.format(json, "second"), FormModel.FormItem.class);
+        FormTextViewHolder holder = (FormTextViewHolder) list.getAdapter().createViewHolder(list, FormTextViewHolder.LAYOUT);
+        holder.bind(first);
+        holder.bind(second);
+        ((EditText) holder.itemView.findViewById(R.id.formTextInput)).setText("Lembang");
+        assertNull(first.getLastText());
+        assertEquals("Lembang", second.getLastText());
+        assertEquals(Collections.singletonMap("second", "Lembang"), filterMapOf(search));
     }
 
     /** A search that finds nothing shows the empty view. */

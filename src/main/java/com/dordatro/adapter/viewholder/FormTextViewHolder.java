@@ -37,6 +37,9 @@ public class FormTextViewHolder extends AbstractViewHolder<FormItem> {
      */
     private boolean isListeningToTextChanges = true;
 
+    /** The watcher of the item bound last; a rebind removes it, so typing saves to one item only. */
+    private TextWatcher textWatcher;
+
     private ImageView iconView;
     private TextView formTextHint;
     private View buttonClear;
@@ -66,7 +69,10 @@ public class FormTextViewHolder extends AbstractViewHolder<FormItem> {
             buttonClear.setVisibility(View.VISIBLE);
         }
 
-        textInputView.addTextChangedListener(new TextWatcher() {
+        if (textWatcher != null) {
+            textInputView.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -92,7 +98,8 @@ public class FormTextViewHolder extends AbstractViewHolder<FormItem> {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        textInputView.addTextChangedListener(textWatcher);
 
         buttonClear.setOnClickListener(new View.OnClickListener() {
             @Override
