@@ -113,6 +113,12 @@ public class ImageSliderView extends FrameLayout {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                // A new list rebuilds every page, so no page keeps an image of the old list.
+                return POSITION_NONE;
+            }
+
+            @Override
             public Object instantiateItem(ViewGroup container, final int position) {
                 // Not attached on inflate. It is added below so destroyItem can remove the same
                 // view.
@@ -144,12 +150,14 @@ public class ImageSliderView extends FrameLayout {
             @Override
             public void run() {
                 // With zero or one image the runnable stops reposting itself, which ends the
-                // cycle.
+                // cycle and clears the flag, so a later start runs it again.
                 if (imagePager != null && adapter.getCount() > 1) {
                     // After the last image, wrap around to the first one
                     if (currentPosition == adapter.getCount() - 1) currentPosition = -1;
                     imagePager.setCurrentItem(currentPosition + 1);
                     autoSlideHandler.postDelayed(this, SLIDE_DELAY);
+                } else {
+                    setAutoScrollOnProgress(false);
                 }
             }
         };
@@ -160,8 +168,8 @@ public class ImageSliderView extends FrameLayout {
     }
 
     public void startAutoSlideImage() {
-        // The flag stops a second start from queueing a duplicate runnable. Only
-        // stopAutoSlideImage clears it, so it stays set after the runnable stops on its own.
+        // The flag stops a second start from queueing a duplicate runnable. stopAutoSlideImage
+        // clears it, and so does the runnable when it stops on its own.
         if (!autoScrollOnProgress && autoSlideHandler != null && autoSlideRunnable != null) {
             setAutoScrollOnProgress(true);
             autoSlideHandler.postDelayed(autoSlideRunnable, SLIDE_DELAY);
@@ -193,6 +201,8 @@ public class ImageSliderView extends FrameLayout {
             sliderIndicatorView.setVisibility(GONE);
         }
         adapter.notifyDataSetChanged();
+        // The new list starts at its first image, where the indicator was just put.
+        imagePager.setCurrentItem(0, false);
     }
 
     public interface ClickListener {
