@@ -22,6 +22,7 @@ import com.dordatro.network.service.BookingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BookingTest extends AppTest {
 
@@ -76,6 +77,17 @@ public class BookingTest extends AppTest {
         assertEquals("2", text(item(active, 0), R.id.textOrderInfo));
         assertEquals("Selesai", text(item(completed, 0), R.id.textOrderStatus));
         assertEquals(View.GONE, bookings.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    /** Bookings left before the server answers: the answer no longer reaches the destroyed screen. */
+    @Test
+    public void bookingsLeftBeforeAnswerStayUntouched() {
+        signInNewUser();
+        ActivityController<BookingActivity> controller = Robolectric.buildActivity(BookingActivity.class).create();
+        controller.destroy();
+        idleWhileServerAnswers();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.contentContainer).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.emptyView).getVisibility());
     }
 
     /** Job 18: an unpaid booking's details, guests and countdown, and its payment button. */

@@ -33,6 +33,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -54,6 +55,9 @@ public class BookingActivity extends AppCompatActivity {
     private View contentContainer;
 
     private BookingPagerAdapter pagerAdapter;
+
+    /** Both requests, unsubscribed in onDestroy so no answer reaches a destroyed screen. */
+    private Subscription loadSubscription;
 
     /**
      * These lists are filled on the io thread inside the zip function and read on the main thread
@@ -128,7 +132,7 @@ public class BookingActivity extends AppCompatActivity {
      */
     private void loadData() {
         BookingService bookingService = RetrofitHelper.createRetrofit(this).create(BookingService.class);
-        Observable.zip(bookingService.getActiveBookingList(UserData.getInstance(this).getId(), "desc"), bookingService.getCompletedBookingList(UserData.getInstance(this).getId(), "desc"), new Func2<Response<List<BookingResponseModel>>, Response<List<BookingResponseModel>>, Boolean>() {
+        loadSubscription = Observable.zip(bookingService.getActiveBookingList(UserData.getInstance(this).getId(), "desc"), bookingService.getCompletedBookingList(UserData.getInstance(this).getId(), "desc"), new Func2<Response<List<BookingResponseModel>>, Response<List<BookingResponseModel>>, Boolean>() {
             @Override
             public Boolean call(Response<List<BookingResponseModel>> response1, Response<List<BookingResponseModel>> response2) {
                 // Only the active-list response updates the server time offset. The completed-list
@@ -186,6 +190,14 @@ public class BookingActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -43,6 +44,9 @@ public class HomeActivity extends AppCompatActivity {
     private View helpButton;
 
     private List<PromoModel> featuredPromoList;
+
+    /** The two start requests, unsubscribed in onDestroy so no answer reaches a destroyed screen. */
+    private Subscription forceUpdateSubscription, promoSubscription;
 
     public static void moveTo(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
@@ -164,7 +168,7 @@ public class HomeActivity extends AppCompatActivity {
      * check never blocks the app.
      */
     private void checkForceUpdate() {
-        RetrofitHelper.createRetrofit(this).create(ForceUpdateService.class)
+        forceUpdateSubscription = RetrofitHelper.createRetrofit(this).create(ForceUpdateService.class)
                 .checkForceUpdate("1.2.0")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +212,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void loadPromoBanner() {
         PromoService promoService = RetrofitHelper.createRetrofit(this).create(PromoService.class);
-        promoService.getFeaturedPromoList()
+        promoSubscription = promoService.getFeaturedPromoList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<List<PromoResponseModel>>>() {
@@ -265,5 +269,12 @@ public class HomeActivity extends AppCompatActivity {
     protected void onStop() {
         imageSliderView.stopAutoSlideImage();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        forceUpdateSubscription.unsubscribe();
+        promoSubscription.unsubscribe();
+        super.onDestroy();
     }
 }

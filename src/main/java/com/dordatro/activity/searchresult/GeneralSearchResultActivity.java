@@ -18,6 +18,8 @@ import com.dordatro.model.SearchResultModel;
 
 import java.util.HashMap;
 
+import rx.Subscription;
+
 /**
  * Base screen for a list of search results. Subclasses only supply loadData, which either fills
  * the adapter or calls showEmpty.
@@ -42,6 +44,9 @@ public abstract class GeneralSearchResultActivity extends AppCompatActivity impl
     protected SearchResultAdapter adapter;
     protected String filterString;
     protected HashMap<String, String> filterMap;
+
+    /** The request that loadData makes, unsubscribed in onDestroy. */
+    protected Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +125,14 @@ public abstract class GeneralSearchResultActivity extends AppCompatActivity impl
 
     protected void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class TravelSearchResultActivity extends GeneralSearchResultActivity {
         Observable<Response<List<TravelResponseModel>>> observable = travelService.getTravelList(filterMap);
         // The request runs on the IO scheduler and results come back on the main thread, since the
         // callbacks touch views.
-        observable
+        loadSubscription = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<List<TravelResponseModel>>>() {

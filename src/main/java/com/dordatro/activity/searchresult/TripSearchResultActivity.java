@@ -40,7 +40,7 @@ public class TripSearchResultActivity extends GeneralSearchResultActivity {
         Observable<Response<List<TripResponseModel>>> observable = tripService.getTripList(filterMap);
         // The request runs on the IO scheduler and results come back on the main thread, since the
         // callbacks touch views.
-        observable
+        loadSubscription = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<List<TripResponseModel>>>() {
