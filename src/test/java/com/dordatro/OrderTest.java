@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.InputType;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -163,7 +164,9 @@ public class OrderTest extends AppTest {
         PaymentInstructionActivity instruction = next(summary, PaymentInstructionActivity.class);
         click(instruction, R.id.buttonConfirmPayment);
         PaymentConfirmationActivity confirmation = next(instruction, PaymentConfirmationActivity.class);
-        assertEquals("Sari Dewi", text(confirmation.findViewById(R.id.formInputName), R.id.formTextInput));
+        EditText name = confirmation.findViewById(R.id.formInputName).findViewById(R.id.formTextInput);
+        assertEquals("Sari Dewi", name.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
         assertEquals("900,000", text(confirmation.findViewById(R.id.formInputTotalTransfer), R.id.formTextInput));
         ((EditText) confirmation.findViewById(R.id.formInputAccNumber).findViewById(R.id.formTextInput)).setText("1234567890");
         pickOption(confirmation, confirmation.findViewById(R.id.formInputDestBank).findViewById(R.id.formTextInput), "MANDIRI");

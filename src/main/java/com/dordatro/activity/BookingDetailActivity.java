@@ -208,12 +208,15 @@ public class BookingDetailActivity extends AppCompatActivity {
 
     private void initAutoRefreshTicker() {
         autoRefreshHandler = new Handler();
-        // Reposts itself every REFRESH_DELAY until removeCallbacks runs. It is not posted here.
+        // Reposts itself every REFRESH_DELAY until stopped, also by the refresh once the due date
+        // has passed. It is not posted here.
         autoRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 refreshRemainingTimeTicker();
-                autoRefreshHandler.postDelayed(this, REFRESH_DELAY);
+                if (autoRefreshActive) {
+                    autoRefreshHandler.postDelayed(this, REFRESH_DELAY);
+                }
             }
         };
     }

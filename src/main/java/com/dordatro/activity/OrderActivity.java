@@ -585,18 +585,18 @@ public class OrderActivity extends AppCompatActivity {
                 .subscribe(new Subscriber<Response<OrderResponseModel>>() {
                     @Override
                     public void onCompleted() {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         NetworkErrorHelper.showErrorMessage(OrderActivity.this, e.getMessage());
                     }
 
                     @Override
                     public void onNext(Response<OrderResponseModel> response) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         // The server-time offset is updated from the response meta before the
                         // summary is built, whenever the meta carries a time.

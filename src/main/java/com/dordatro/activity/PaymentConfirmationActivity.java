@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -64,6 +65,8 @@ public class PaymentConfirmationActivity extends AppCompatActivity
     private BookingService bookingService;
 
     private ProgressDialog progressDialog;
+
+    private Subscription confirmSubscription;
 
     public static void moveTo(Context context, PaymentInstructionActivity.DataModel dataModel) {
         Intent intent = new Intent(context, PaymentConfirmationActivity.class);
@@ -109,7 +112,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity
         pageHeaderTitle.setText(getTitle());
         // Account numbers accept digits only.
         formInputAccNumber.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        formInputName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        formInputName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // Digits and commas only; the amount is sent as the typed text, commas included, with no
         // parsing.
         formInputTotalTransfer.setKeyListener(DigitsKeyListener.getInstance("0123456789,"));
@@ -189,28 +192,29 @@ public class PaymentConfirmationActivity extends AppCompatActivity
         progressDialog.show();
 
         // The request runs on the io scheduler and callbacks arrive on the main thread, where the
-        // dialog and toasts can be touched.
-        bookingService
+        // dialog and toasts can be touched. onDestroy unsubscribes, so no callback reaches a
+        // destroyed screen.
+        confirmSubscription = bookingService
                 .confirmPayment(dataModel.getOrderId(), createConfirmRequestModel())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<ConfirmPaymentResponseModel>>() {
                     @Override
                     public void onCompleted() {
-                        // onCompleted follows onNext, so the dialog may be hidden twice; each path
-                        // hides it so it is never left showing.
-                        progressDialog.hide();
+                        // onCompleted follows onNext, so the dialog may be dismissed twice; each
+                        // path dismisses it so it is never left showing.
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         NetworkErrorHelper.showErrorMessage(PaymentConfirmationActivity.this, e.getMessage());
                     }
 
                     @Override
                     public void onNext(Response<ConfirmPaymentResponseModel> response) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         // A response without data gets the generic network error message instead
                         // of a server message.
@@ -258,6 +262,14 @@ public class PaymentConfirmationActivity extends AppCompatActivity
 
     private void initService() {
         bookingService = RetrofitHelper.createRetrofit(this).create(BookingService.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (confirmSubscription != null) {
+            confirmSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

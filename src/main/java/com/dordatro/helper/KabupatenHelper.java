@@ -34,6 +34,7 @@ public class KabupatenHelper {
           Response<List<OptionPickerDialogFragment.OptionPickerData>> response = new Response<>();
           response.setData(optionList);
           subscriber.onNext(response);
+          subscriber.onCompleted();
         } else {
           // Signals an error rather than emitting an empty response, so onErrorResumeNext switches
           // to the web service.

@@ -12,9 +12,9 @@ public class PriceHelper {
     if (TextUtils.isEmpty(price)) {
       return "";
     } else {
-      // Integer.parseInt accepts only whole numbers within int range. Any other text throws
+      // Long.parseLong accepts only whole numbers within long range. Any other text throws
       // NumberFormatException.
-      return formatPrice(Integer.parseInt(price));
+      return formatPrice(Long.parseLong(price));
     }
   }
 

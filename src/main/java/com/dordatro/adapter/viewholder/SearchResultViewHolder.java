@@ -56,11 +56,12 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder {
             searchResultDraweeView.setImageURI(searchResultModel.getImageUrl());
         }
 
-        // Category 2 shows the gas icon and prefixes the secondary info with a fixed label. Any
-        // other category hides the icon.
+        // Category 2 shows the gas icon and prefixes the secondary info with a fixed label, or
+        // hides the info when there is none. Any other category hides the icon.
         if(searchResultModel.getProductCategory() == 2) {
             gasIconView.setVisibility(View.VISIBLE);
-            TextViewHelper.showTextIfAvailable(searchResultSecondaryInfo, "Tahun " + searchResultModel.getSecondaryInfo());
+            TextViewHelper.showTextIfAvailable(searchResultSecondaryInfo, TextUtils.isEmpty(searchResultModel.getSecondaryInfo())
+                    ? "" : "Tahun " + searchResultModel.getSecondaryInfo());
         } else {
             gasIconView.setVisibility(View.GONE);
             TextViewHelper.showTextIfAvailable(searchResultSecondaryInfo, searchResultModel.getSecondaryInfo());
