@@ -45,9 +45,8 @@ public class FormInputView extends FrameLayout {
         hintView = (TextView) rootView.findViewById(R.id.formTextHint);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FormInputView, 0, 0);
-        // Index 0 is the first attribute in the FormInputView styleable. It is null when the
-        // layout sets no hint, which leaves the hint text empty.
-        hint = typedArray.getString(0);
+        // The hint is null when the layout sets none, which leaves the hint text empty.
+        hint = typedArray.getString(R.styleable.FormInputView_hint);
         typedArray.recycle();
 
         hintView.setText(hint);

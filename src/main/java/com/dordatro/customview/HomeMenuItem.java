@@ -44,12 +44,11 @@ public class HomeMenuItem extends FrameLayout {
         iconView = (ImageView) rootView.findViewById(R.id.menuItemIcon);
         textView = (TextView) rootView.findViewById(R.id.menuItemText);
 
-        // Indices 0 and 1 follow the attribute order in the HomeMenuItem styleable. Attributes are
-        // read only once, at construction.
+        // Attributes are read only once, at construction.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeMenuItem, 0, 0);
-        text = typedArray.getString(0);
+        text = typedArray.getString(R.styleable.HomeMenuItem_text);
         // This is 0 when the icon attribute is absent.
-        imageRes = typedArray.getResourceId(1, 0);
+        imageRes = typedArray.getResourceId(R.styleable.HomeMenuItem_menuIcon, 0);
         typedArray.recycle();
 
         textView.setText(text);

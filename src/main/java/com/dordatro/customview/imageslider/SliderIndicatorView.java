@@ -44,18 +44,17 @@ public class SliderIndicatorView extends View {
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SliderIndicatorView, 0, 0);
 
-        // Indices 0 to 3 follow the attribute order in the SliderIndicatorView styleable. Each
-        // falls back to a resource default.
-        dotSize = typedArray.getDimensionPixelSize(0,
+        // Each attribute falls back to a resource default.
+        dotSize = typedArray.getDimensionPixelSize(R.styleable.SliderIndicatorView_dotSize,
                 context.getResources().getDimensionPixelSize(R.dimen.default_slider_indicator_dot_size));
 
-        dotSpace = typedArray.getDimensionPixelSize(1,
+        dotSpace = typedArray.getDimensionPixelSize(R.styleable.SliderIndicatorView_dotSpace,
                 context.getResources().getDimensionPixelSize(R.dimen.default_slider_indicator_dot_space));
 
-        activeDotColor = typedArray.getColor(2,
+        activeDotColor = typedArray.getColor(R.styleable.SliderIndicatorView_activeDotColor,
                 context.getResources().getColor(R.color.default_slider_indicator_active_dot_color));
 
-        inactiveDotColor = typedArray.getColor(3,
+        inactiveDotColor = typedArray.getColor(R.styleable.SliderIndicatorView_inactiveDotColor,
                 context.getResources().getColor(R.color.default_slider_indicator_inactive_dot_color));
 
         typedArray.recycle();
