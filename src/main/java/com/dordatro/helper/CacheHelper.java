@@ -60,8 +60,8 @@ public class CacheHelper {
     String expiredTime = sharedPreferences.getString(SHARED_PREF_EXPIRED_TIME, "");
     // Data is returned only when an expiry exists and has not yet passed. A missing or unparseable
     // expiry yields null.
-    boolean isCacheExpired = !TextUtils.isEmpty(expiredTime) && !isExpired(expiredTime);
-    if (isCacheExpired) {
+    boolean isCacheValid = !TextUtils.isEmpty(expiredTime) && !isExpired(expiredTime);
+    if (isCacheValid) {
       String jsonString = sharedPreferences.getString(SHARED_PREF_JSON_DATA, "");
       Gson gson = new Gson();
       Type listType = new TypeToken<List<OptionPickerDialogFragment.OptionPickerData>>(){}.getType();
@@ -73,9 +73,7 @@ public class CacheHelper {
 
   /** Only replace slash ('/') by underscore ('_') */
   private static String getNormalizedUrl(String url) {
-    char slash = 47;
-    char underscore = 95;
-    return url.replace(slash, underscore);
+    return url.replace('/', '_');
   }
 
   /** @return true if the current time is after the stored expiry time, or the expiry time can't be parsed. */
