@@ -132,24 +132,24 @@ public class BookingActivity extends AppCompatActivity {
      */
     private void loadData() {
         BookingService bookingService = RetrofitHelper.createRetrofit(this).create(BookingService.class);
-        loadSubscription = Observable.zip(bookingService.getActiveBookingList(UserData.getInstance(this).getId(), "desc"), bookingService.getCompletedBookingList(UserData.getInstance(this).getId(), "desc"), new Func2<Response<List<BookingResponseModel>>, Response<List<BookingResponseModel>>, Boolean>() {
+        loadSubscription = Observable.zip(bookingService.getActiveBookingList(UserData.getInstance(this).getId(), BookingService.SORT_PARAM_DESCENDING), bookingService.getCompletedBookingList(UserData.getInstance(this).getId(), BookingService.SORT_PARAM_DESCENDING), new Func2<Response<List<BookingResponseModel>>, Response<List<BookingResponseModel>>, Boolean>() {
             @Override
-            public Boolean call(Response<List<BookingResponseModel>> response1, Response<List<BookingResponseModel>> response2) {
+            public Boolean call(Response<List<BookingResponseModel>> activeResponse, Response<List<BookingResponseModel>> completedResponse) {
                 // Only the active-list response updates the server time offset. The completed-list
                 // meta is ignored. BookingDetailActivity reads this offset through
                 // DateTimeHelper.convertToServerTime.
-                if (response1.getMeta() != null && !TextUtils.isEmpty(response1.getMeta().getServerTime())) {
-                    Date currentServerTime = DateTimeHelper.parseDateTime(response1.getMeta().getServerTime());
+                if (activeResponse.getMeta() != null && !TextUtils.isEmpty(activeResponse.getMeta().getServerTime())) {
+                    Date currentServerTime = DateTimeHelper.parseDateTime(activeResponse.getMeta().getServerTime());
                     DateTimeHelper.updateServerTimeOffset(currentServerTime);
                 }
                 // The lists are replaced only when both responses carry data. If either is null,
                 // the previous contents stay and false is emitted.
-                if (response1.getData() != null && response2.getData() != null) {
+                if (activeResponse.getData() != null && completedResponse.getData() != null) {
                     activeBookingModelList.clear();
                     completedBookingModelList.clear();
 
-                    activeBookingModelList.addAll(BookingHelper.parseFromResponse(response1.getData()));
-                    completedBookingModelList.addAll(BookingHelper.parseFromResponse(response2.getData()));
+                    activeBookingModelList.addAll(BookingHelper.parseFromResponse(activeResponse.getData()));
+                    completedBookingModelList.addAll(BookingHelper.parseFromResponse(completedResponse.getData()));
 
                     return true;
                 } else {

@@ -16,6 +16,7 @@ import com.dordatro.helper.DateTimeHelper;
 import com.dordatro.helper.SummaryHelper;
 import com.dordatro.model.BookingModel;
 import com.dordatro.model.TimeDiffModel;
+import com.dordatro.network.model.response.BookingResponseModel;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,9 +176,9 @@ public class BookingDetailActivity extends AppCompatActivity {
         textOrderSummary.setText("");
         textSpecialRequest.setText(dataModel.getCatatan());
         textGuestList.setText(getGuestSummaryText());
-        // Status 1 gets the live countdown and the payment button. Every other status shows its
-        // status name and hides the button.
-        if (dataModel.getStatusId() == 1) {
+        // An ongoing booking gets the live countdown and the payment button. Every other status
+        // shows its status name and hides the button.
+        if (dataModel.getStatusId() == BookingResponseModel.Status.STATUS_ONGOING) {
             // Render once now so the text is correct before the first tick; it hides the button
             // again when the due date has passed. initAutoRefreshTicker only builds the runnable,
             // and onResume posts it.

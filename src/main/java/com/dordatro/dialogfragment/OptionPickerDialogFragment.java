@@ -260,7 +260,7 @@ public class OptionPickerDialogFragment extends DialogFragment {
         // Compares against getRequestPath(), not optionListUrl, so a subclass that overrides the
         // path also controls which endpoint shape is used. The travel locations endpoint returns
         // grouped data that must be flattened before display.
-        if (getRequestPath().equals("travel/travel-locations")) {
+        if (getRequestPath().equals(OptionPickerDataService.TRAVEL_LOCATIONS_REQUEST_PATH)) {
             loadTravelLocationsFromNetwork();
         } else {
             loadGeneralDataFromNetwork();

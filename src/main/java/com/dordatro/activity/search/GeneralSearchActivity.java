@@ -204,10 +204,10 @@ public abstract class GeneralSearchActivity extends AppCompatActivity implements
     }
 
     private boolean isRequiredForm(FormModel.FormItem formItem) {
-        return ("date".equals(formItem.getType())
-                || "time".equals(formItem.getType())
-                || "text".equals(formItem.getType())
-                || "number".equals(formItem.getType()));
+        return (FormTypeFactory.TYPE_DATE.equals(formItem.getType())
+                || FormTypeFactory.TYPE_TIME.equals(formItem.getType())
+                || FormTypeFactory.TYPE_TEXT.equals(formItem.getType())
+                || FormTypeFactory.TYPE_NUMBER.equals(formItem.getType()));
     }
 
     /**
@@ -245,16 +245,16 @@ public abstract class GeneralSearchActivity extends AppCompatActivity implements
             // option "12" gives origin_category_id=5 and origin_id=12. Without a section id, the
             // option id is stored under the field name itself.
             if (!TextUtils.isEmpty(sectionId)) {
-                formOptionIdMap.put(modelField + "_category_id", sectionId);
-                formOptionIdMap.put(modelField + "_id", optionId);
+                formOptionIdMap.put(modelField + OptionPickerDialogFragment.OptionPickerData.SECTION_ID_SUFFIX, sectionId);
+                formOptionIdMap.put(modelField + OptionPickerDialogFragment.OptionPickerData.ID_SUFFIX, optionId);
             } else {
                 formOptionIdMap.put(modelField, optionId);
             }
         } else {
             // Clearing removes all three possible keys, whichever form the pick was stored in.
             formOptionIdMap.remove(modelField);
-            formOptionIdMap.remove(modelField + "_category_id");
-            formOptionIdMap.remove(modelField + "_id");
+            formOptionIdMap.remove(modelField + OptionPickerDialogFragment.OptionPickerData.SECTION_ID_SUFFIX);
+            formOptionIdMap.remove(modelField + OptionPickerDialogFragment.OptionPickerData.ID_SUFFIX);
         }
     }
 
