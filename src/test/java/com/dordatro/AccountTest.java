@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
         return null;
     }
 
-    /** Job 9, with a wrong password first and the show/hide password button. */
+    /** Sign-in, with a wrong password first and the show/hide password button. */
     @Test
     public void loginChecksPasswordOnServerAndStoresUser() {
         LoginActivity login = openLogin();
@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, UserData.getInstance(login).getId());
     }
 
-    /** Job 10, with an empty field and an email already registered first. */
+    /** Sign-up, with an empty field and an email already registered first. */
     @Test
     public void signUpRegistersUserOrShowsServerError() {
         LoginActivity login = openLogin();
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
         assertFalse(user.get("admin").getAsBoolean());
     }
 
-    /** Job 11. */
+    /** The profile and logout. */
     @Test
     public void profileShowsUserAndLogoutClearsSession() {
         LoginResponseModel user = signInNewUser();
@@ -116,7 +116,7 @@ public class AccountTest extends AppTest {
         assertNull(UserData.getInstance(profile));
     }
 
-    /** Job 12, with an emptied field first. */
+    /** Profile editing, with an emptied field first. */
     @Test
     public void editProfileSavesOnServerAndLocally() {
         LoginResponseModel user = signInNewUser();

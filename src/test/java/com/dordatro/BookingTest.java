@@ -55,7 +55,7 @@ public class BookingTest extends AppTest {
         return (RecyclerView) pager.getChildAt(position);
     }
 
-    /** Job 17: active and completed tabs from the server, and the empty view for a user without bookings. */
+    /** The bookings: active and completed tabs from the server, and the empty view for a user without bookings. */
     @Test
     public void bookingsListActiveAndCompletedTabs() {
         int userId = signInNewUser().getId();
@@ -90,7 +90,7 @@ public class BookingTest extends AppTest {
         assertEquals(View.GONE, controller.get().findViewById(R.id.emptyView).getVisibility());
     }
 
-    /** Job 18: an unpaid booking's details, guests and countdown, and its payment button. */
+    /** The booking detail: an unpaid booking's details, guests and countdown, and its payment button. */
     @Test
     public void bookingDetailCountsDownAndOpensPayment() {
         int id = bookTrip(signInNewUser().getId());

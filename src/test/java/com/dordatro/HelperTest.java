@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** The rules that the jobs rest on, in the helpers that carry them. */
+/** The rules that the screens rest on, in the helpers that carry them. */
 public class HelperTest extends AppTest {
 
     private static final long HOUR = 60 * 60 * 1000L;

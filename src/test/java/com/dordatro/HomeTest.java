@@ -25,7 +25,7 @@ import java.util.List;
 
 public class HomeTest extends AppTest {
 
-    /** Job 1, started as the launcher starts it; also the README's start command, which prints the screen. */
+    /** The home screen, started as the launcher starts it; also the README's start command, which prints the screen. */
     @Test
     public void launcherShowsMenuAndSlidesFeaturedPromos() throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -51,7 +51,7 @@ public class OptionPickerTest extends AppTest {
         return result.get();
     }
 
-    /** Job 7: the cached list, filtered by typed name, the empty view, and a pick that fills the field. */
+    /** The option picker: the cached list, filtered by typed name, the empty view, and a pick that fills the field. */
     @Test
     public void pickerListsCachedOptionsFiltersAndFillsField() {
         CacheHelper.storeToCache(options("3273", "Bandung", "3204", "Kabupaten Bandung", "3471", "Yogyakarta"),
@@ -81,7 +81,7 @@ public class OptionPickerTest extends AppTest {
         assertEquals("Yogyakarta", formInput(search, 0).getText().toString());
     }
 
-    /** Job 21: names from the server, then from the cache that the option picker writes. */
+    /** The district map: names from the server, then from the cache that the option picker writes. */
     @Test
     public void kabupatenMapComesFromServerElseCache() {
         HashMap<String, String> fromServer = kabupatenIdMap();

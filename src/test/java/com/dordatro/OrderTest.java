@@ -66,7 +66,7 @@ public class OrderTest extends AppTest {
         return next(order, OrderSummaryActivity.class);
     }
 
-    /** Job 13: guests through the guest dialog, a promo checked on the server, the booking stored. */
+    /** A trip order: guests through the guest dialog, a promo checked on the server, the booking stored. */
     @Test
     public void tripOrderWithGuestsAndPromoCreatesBooking() throws Exception {
         LoginResponseModel user = signInNewUser();
@@ -115,7 +115,7 @@ public class OrderTest extends AppTest {
         assertTrue(booking.getAsJsonObject("id_detail").get("additional_info").getAsString().contains("\"name\":\"Bayu\""));
     }
 
-    /** Job 14: the rent order's summary, with the server's prices and the countdown to its due date. */
+    /** The rent order's summary, with the server's prices and the countdown to its due date. */
     @Test
     public void orderSummaryShowsPricesAndCountsDown() throws Exception {
         signInNewUser();
@@ -136,7 +136,7 @@ public class OrderTest extends AppTest {
         assertEquals("Rp 750,000", text(instruction, R.id.textPaymentAmount));
     }
 
-    /** Job 15: order id and amount; confirm opens the confirmation, and home is the way back. */
+    /** The payment instruction: order id and amount; confirm opens the confirmation, and home is the way back. */
     @Test
     public void paymentInstructionLeadsToConfirmationOrHome() throws Exception {
         signInNewUser();
@@ -155,7 +155,7 @@ public class OrderTest extends AppTest {
         assertEquals("ID Pesanan: " + lastBooking().get("id").getAsInt(), text(confirmation, R.id.textOrderId));
     }
 
-    /** Job 16: the bank from the local list; the server records the confirmation and completes the booking. */
+    /** The payment confirmation: the bank from the local list; the server records the confirmation and completes the booking. */
     @Test
     public void paymentConfirmationIsRecordedAndReturnsHome() throws Exception {
         signInNewUser();

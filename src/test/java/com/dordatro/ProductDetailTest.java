@@ -36,7 +36,7 @@ public class ProductDetailTest extends AppTest {
         return next(result, ProductDetailActivity.class);
     }
 
-    /** Job 8: images, the full-screen viewer, and the order button for a signed-out user. */
+    /** The product detail: images, the full-screen viewer, and the order button for a signed-out user. */
     @Test
     public void detailShowsTripOpensViewerAndAsksSignedOutUserToLogin() throws Exception {
         ProductDetailActivity detail = openDetail(TripSearchResultActivity.class, Collections.singletonMap("destination", "3273"));
@@ -62,7 +62,7 @@ public class ProductDetailTest extends AppTest {
         next(detail, LoginActivity.class);
     }
 
-    /** The variant spinner sets the price that the order gets; job 20 from the partner button. */
+    /** The variant spinner sets the price that the order gets; the partner's contact from the partner button. */
     @Test
     public void variantSetsOrderPriceAndPartnerCanBeContacted() throws Exception {
         signInNewUser();

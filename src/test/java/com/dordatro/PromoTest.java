@@ -33,7 +33,7 @@ public class PromoTest extends AppTest {
         return next(promos, PromoDetailActivity.class);
     }
 
-    /** Jobs 2 and 3: the list, a promo's detail, copying its code and ordering from it. */
+    /** The promos: the list, a promo's detail, copying its code and ordering from it. */
     @Test
     public void promoDetailShowsPromoCopiesCodeAndOpensItsSearch() {
         PromoDetailActivity detail = openPromo(1);
@@ -62,7 +62,7 @@ public class PromoTest extends AppTest {
         next(travel, TravelSearchActivity.class);
     }
 
-    /** Job 1's other branch: a version below the server's minimum gets the dialog, whose button closes the app. */
+    /** The home screen's other branch: a version below the server's minimum gets the dialog, whose button closes the app. */
     @Test
     public void forceUpdateDialogClosesHome() {
         server.getData().addProperty("min_version", "1.10.0");
@@ -78,7 +78,7 @@ public class PromoTest extends AppTest {
         }
     }
 
-    /** Job 19: the help button, the app's contact and its email and WhatsApp intents. */
+    /** The help button, the app's contact and its email and WhatsApp intents. */
     @Test
     public void contactUsOpensEmailAndWhatsapp() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

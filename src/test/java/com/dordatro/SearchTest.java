@@ -53,7 +53,7 @@ public class SearchTest extends AppTest {
         return list;
     }
 
-    /** Job 4, with the empty required fields that the form checks first. */
+    /** The trip search, with the empty required fields that the form checks first. */
     @Test
     public void tripSearchListsMatchingTripsAndOpensOne() {
         TripSearchActivity search = openFromHome(R.id.menuItemTrip, TripSearchActivity.class);
@@ -77,7 +77,7 @@ public class SearchTest extends AppTest {
         assertEquals("Open Trip Kawah Putih", text(detail, R.id.productDetailTitle));
     }
 
-    /** Job 5: the toggle and the rent keys reach the server and the order screen. */
+    /** The rent search: the toggle and the rent keys reach the server and the order screen. */
     @Test
     public void rentSearchListsVehiclesWithDriver() {
         RentSearchActivity search = openFromHome(R.id.menuItemRent, RentSearchActivity.class);
@@ -102,7 +102,7 @@ public class SearchTest extends AppTest {
         assertTrue(Math.abs(bookDate - System.currentTimeMillis() / 1000) < 2 * 24 * 60 * 60);
     }
 
-    /** Job 6: locations from travel/travel-locations under their section headers. */
+    /** The travel search: locations from travel/travel-locations under their section headers. */
     @Test
     public void travelSearchFiltersOnPickedLocations() {
         TravelSearchActivity search = openFromHome(R.id.menuItemtravel, TravelSearchActivity.class);
